@@ -277,7 +277,7 @@ public class StoryWebViewActivity extends WebViewActivityBase {
 	private void postToFacebook() {
 			    
 	    Bundle params = new Bundle();
-	    params.putString("message", getIntent().getExtras().getString("title") + " - " + getIntent().getExtras().getString("title"));
+	    params.putString("message", getIntent().getExtras().getString("title") + " - " + getIntent().getExtras().getString("url"));
 	    
 		facebook.dialog(this, "feed", params, new FacebookDialogListener());
 	}
@@ -323,7 +323,7 @@ public class StoryWebViewActivity extends WebViewActivityBase {
             final String text = "Your Wall Post: " + message;
             StoryWebViewActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
-                	
+                	Toast.makeText(StoryWebViewActivity.this, text, Toast.LENGTH_LONG).show();
                 }
             });
         }

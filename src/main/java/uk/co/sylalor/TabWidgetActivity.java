@@ -1,5 +1,7 @@
 package uk.co.sylalor;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -153,6 +155,14 @@ public class TabWidgetActivity extends TabActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_reload_stories:
+			// The tab on show, or inside the Sources tab the screen on show there.
+			Activity current = getCurrentActivity();
+			if (current instanceof ActivityGroup) {
+				current = ((ActivityGroup) current).getCurrentActivity();
+			}
+			if (current instanceof RssClickableListItemActivity) {
+				((RssClickableListItemActivity) current).loadFeed();
+			}
 			return true;
 		case R.id.menu_clubs:
 			Intent i = new Intent(this, FootballClubsListActivity.class);
