@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -62,7 +63,7 @@ public class StubServer implements HttpHandler {
 			for (String line : Files.readAllLines(Paths.get("stubs/data.txt"))) {
 				String[] fields = line.split("\t");
 				if (fields[0].equals("story")) {
-					stub.stories.add(java.util.Arrays.copyOfRange(fields, 1, 9));
+					stub.stories.add(Arrays.copyOfRange(fields, 1, 9));
 				} else if (fields[0].equals("status")) {
 					stub.statuses.add(new String[] { fields[1], fields[2] });
 				}

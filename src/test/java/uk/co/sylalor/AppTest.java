@@ -28,6 +28,10 @@ public abstract class AppTest {
 
 	static StubServer server;
 
+	/**
+	 * In the test, not in @BeforeClass: started before Robolectric sets up its sandbox, the
+	 * server's TLS handshakes fail.
+	 */
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start();
