@@ -23,6 +23,7 @@ public class KickNewsApplication extends Application {
 	private ArrayList<RssItem> popularStories = new ArrayList<RssItem>();
 	private ArrayList<RssItem> latestStories = new ArrayList<RssItem>();
 	private OnClubIdChangedListener onClubIdChangedListener;
+	private Map<Integer, String> footballClubs;
 
 	public GoogleAnalyticsTracker getGATracker() {
 		return tracker;
@@ -33,9 +34,12 @@ public class KickNewsApplication extends Application {
 	}
 
 	/**
-	 * The clubs of res/raw/football_clubs, one "id,name" a line, in file order.
+	 * The clubs of res/raw/football_clubs, one "id,name" a line, in file order; read once.
 	 */
 	public Map<Integer, String> getFootballClubs() {
+		if (footballClubs != null) {
+			return footballClubs;
+		}
 		Map<Integer, String> clubs = new LinkedHashMap<Integer, String>();
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -51,7 +55,7 @@ public class KickNewsApplication extends Application {
 		} catch (IOException e) {
 			Log.e("KickNews", "Could not read the clubs", e);
 		}
-		return clubs;
+		return footballClubs = clubs;
 	}
 
 	/**
