@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -107,10 +108,9 @@ public class LoginRegisterActivity extends Activity {
 
 	private void loginResponse() {
 		try {
-			// The reply must carry a "status" key; a status other than "ok" or "error" shows
-			// nothing.
+			// A reply whose status is missing or other than "ok" or "error" shows nothing.
 			Map<String, String> resp = getKeyValueParameters(response);
-			if (resp.get("status").equals("ok")) {
+			if ("ok".equals(resp.get("status"))) {
 				// Credentials are kept only on "ok", and pressing OK on the message closes this
 				// screen.
 				app.setUsername(userName);
@@ -129,7 +129,7 @@ public class LoginRegisterActivity extends Activity {
 								});
 				AlertDialog alert = builder.create();
 				alert.show();
-			} else if (resp.get("status").equals("error")) {
+			} else if ("error".equals(resp.get("status"))) {
 				showAlert(resp.get("message"));
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -172,7 +172,7 @@ public class LoginRegisterActivity extends Activity {
 	private void registerResponse() {
 		try {
 			Map<String, String> resp = getKeyValueParameters(response);
-			if (resp.get("status").equals("ok")) {
+			if ("ok".equals(resp.get("status"))) {
 				app.setUsername(userName);
 				app.setPassword(password);
 				app.setEmail(email);
@@ -189,7 +189,7 @@ public class LoginRegisterActivity extends Activity {
 								});
 				AlertDialog alert = builder.create();
 				alert.show();
-			} else if (resp.get("status").equals("error")) {
+			} else if ("error".equals(resp.get("status"))) {
 				showAlert(resp.get("message"));
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -223,7 +223,7 @@ public class LoginRegisterActivity extends Activity {
 	private void lostPasswordResponse() {
 		try {
 			Map<String, String> resp = getKeyValueParameters(response);
-			if (resp.get("status").equals("ok")) {
+			if ("ok".equals(resp.get("status"))) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(resp.get("message"))
 						.setCancelable(false)
@@ -236,7 +236,7 @@ public class LoginRegisterActivity extends Activity {
 								});
 				AlertDialog alert = builder.create();
 				alert.show();
-			} else if (resp.get("status").equals("error")) {
+			} else if ("error".equals(resp.get("status"))) {
 				showAlert(resp.get("message"));
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -277,8 +277,8 @@ public class LoginRegisterActivity extends Activity {
 
 	/**
 	 * Parses "status=ok&message=Hello+there%21" into {status=ok, message=Hello there!}. It splits
-	 * before decoding, so an encoded "%26" or "%3D" stays inside its value. Each pair needs a
-	 * value after '=', and text after a second unencoded '=' is dropped. A repeated key keeps its
+	 * before decoding, so an encoded "%26" or "%3D" stays inside its value. A pair without a
+	 * value after '=' gets an empty one, and text after a second unencoded '=' is dropped. A repeated key keeps its
 	 * last value.
 	 */
 	private static Map<String, String> getKeyValueParameters(String query)
@@ -293,7 +293,7 @@ public class LoginRegisterActivity extends Activity {
 
 			// each parameter is expected as key=value
 			String tempKey = URLDecoder.decode(keyValuePairs[0], "UTF-8");
-			String tempValue = URLDecoder.decode(keyValuePairs[1], "UTF-8");
+			String tempValue = keyValuePairs.length > 1 ? URLDecoder.decode(keyValuePairs[1], "UTF-8") : "";
 
 			// now let's add the key-value pair into our map
 			params.put(tempKey, tempValue);
@@ -346,9 +346,9 @@ public class LoginRegisterActivity extends Activity {
 			try {
 				response = NetUtils.getHttpPost(url, postData);
 			} catch (Exception e) {
-				// A failed post becomes an error reply, so the handler shows the exception message
-				// in place of a generic failure.
-				response = "status=error&message=" + e.getMessage();
+				// A failed post becomes an error reply, so the handler shows the exception message,
+				// encoded like a served one, in place of a generic failure.
+				response = "status=error&message=" + URLEncoder.encode(String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			// Always true, so the base class's download error alert never appears here; failures

@@ -27,6 +27,7 @@ import com.facebook.android.Util;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -271,7 +272,7 @@ public class StoryWebViewActivity extends WebViewActivityBase {
 								
 				return true;
 		}
-		return super.onOptionsItemSelected(item);
+		return super.onContextItemSelected(item);
 	}
 	
 	private void postToFacebook() {
@@ -399,7 +400,7 @@ public class StoryWebViewActivity extends WebViewActivityBase {
 		try {	
 			Map<String, String> responseParams = getKeyValueParameters(response);
 			
-			if (responseParams.get("status").equals("ok")) {
+			if ("ok".equals(responseParams.get("status"))) {
 				((TextView)findViewById(R.id.kick_value)).setText("Kicks: " + responseParams.get("kicks"));
 				
 				Toast.makeText(this, "Kicks updated...", 2).show();
@@ -439,7 +440,7 @@ public class StoryWebViewActivity extends WebViewActivityBase {
 	        String[] pair = pairText.split("=");
 	        String key = URLDecoder.decode(pair[0], "UTF-8");
 
-	        String value = URLDecoder.decode(pair[1], "UTF-8");
+	        String value = pair.length > 1 ? URLDecoder.decode(pair[1], "UTF-8") : "";
 
 	        params.put(key, value);
 	    }
@@ -480,7 +481,7 @@ public class StoryWebViewActivity extends WebViewActivityBase {
 			try {				
 		        response = NetUtils.getHttpPost(url, postData);
 			} catch (Exception e) {
-				response = "status=error&message=" + e.getMessage();
+				response = "status=error&message=" + URLEncoder.encode(String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}		
 			

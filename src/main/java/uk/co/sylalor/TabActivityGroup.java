@@ -50,6 +50,7 @@ public class TabActivityGroup extends ActivityGroup {
 	    		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
 	    if (window != null) {
+	    	idList.remove(Id);
 	    	idList.add(Id);
 	        setContentView(window.getDecorView());
 	    }

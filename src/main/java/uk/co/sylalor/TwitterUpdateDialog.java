@@ -120,7 +120,7 @@ public class TwitterUpdateDialog extends Dialog {
 			String status =  title + " " + url + " #kicknews";
 			if(status.length() > 140){
 				String hashkeyandspace = " " + url + " #kicknews";
-				status = status.substring(0,status.length()-hashkeyandspace.length()-1);
+				status = title.substring(0, 140 - hashkeyandspace.length()) + hashkeyandspace;
 			}
 			
 			// Runs on the handler's thread, so touching the views is allowed here.
@@ -130,13 +130,19 @@ public class TwitterUpdateDialog extends Dialog {
 			updateButton.setEnabled(true);
 			updateButton.setOnClickListener(new View.OnClickListener() {								
 				public void onClick(View v) {
-					try {
-						twitter.updateStatus(messageEditText.getText().toString());
-						dismiss();
-					} catch (TwitterException e) {
-						// On failure the dialog stays open with the text intact.
-						e.printStackTrace();
-					}					
+					final String message = messageEditText.getText().toString();
+					// The post runs on its own thread, like the shortening; dismiss may be called from it.
+					new Thread(null, new Runnable() {
+						public void run() {
+							try {
+								twitter.updateStatus(message);
+								dismiss();
+							} catch (TwitterException e) {
+								// On failure the dialog stays open with the text intact.
+								e.printStackTrace();
+							}
+						}
+					}, "updateStatus").start();
 				}
 			});
 			

@@ -170,8 +170,9 @@ public class WebViewActivityBase extends Activity {
 			return true;
 		case R.id.menu_open_in_browser:
 			i = new Intent(Intent.ACTION_VIEW);
-			// This is the current page, which may differ from the starting url after navigation.
-			i.setData(Uri.parse(webView.getUrl()));
+			// This is the current page, which may differ from the starting url after navigation; before
+			// any page has loaded it is the starting url.
+			i.setData(Uri.parse(webView.getUrl() != null ? webView.getUrl() : getIntent().getStringExtra("url")));
 			startActivity(Intent.createChooser(i, "Open in Browser.."));
 			return true;
 		default:

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,6 +25,20 @@ public class KicksTest extends AppTest {
 		activity.findViewById(R.id.kick_up).performClick();
 		waitFor(() -> kicks(activity).equals("Kicks: 4"));
 		activity.findViewById(R.id.kick_down).performClick();
+		waitFor(() -> kicks(activity).equals("Kicks: 3"));
+	}
+
+	@Test
+	public void aStoryUrlWithAParameterWithoutAValueStillKicks() throws Exception {
+		NetUtils.getHttpPost(new LoginRegisterActivity().REGISTER_URL,
+				LoginRegisterTest.pairs("u", "kim", "p", "pw", "e", "kim@example.com"));
+		app().setUsername("kim");
+		app().setPassword("pw");
+		StoryWebViewActivity activity = start(StoryWebViewActivity.class,
+				new Intent().putExtra("url", WebScreensTest.STORY + "&mobile").putExtra("kicks", "3"));
+		activity.findViewById(R.id.kick_down).performClick();
+		waitFor(() -> kicks(activity).equals("Kicks: 2"));
+		activity.findViewById(R.id.kick_up).performClick();
 		waitFor(() -> kicks(activity).equals("Kicks: 3"));
 	}
 

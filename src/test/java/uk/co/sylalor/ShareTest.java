@@ -56,8 +56,19 @@ public class ShareTest extends AppTest {
 		String status = ((EditText) dialog.findViewById(R.id.twitter_status_text)).getText().toString();
 		assertTrue(status, status.matches("Arsenal captain back in training https://is\\.gd/k\\d+ #kicknews"));
 		update.performClick();
+		waitFor(() -> !dialog.isShowing());
 		assertEquals(status, server.tweets.get(server.tweets.size() - 1));
-		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void aLongTitleIsCutSoTheLinkAndTagStillFit() throws Exception {
+		String title = "The manager says the whole squad will be fit. ".repeat(4);
+		TwitterUpdateDialog dialog = new TwitterUpdateDialog(WebScreensTest.story(), null, title, WebScreensTest.STORY);
+		dialog.show();
+		waitFor(dialog.findViewById(R.id.twitter_status_update)::isEnabled);
+		String status = ((EditText) dialog.findViewById(R.id.twitter_status_text)).getText().toString();
+		assertEquals(140, status.length());
+		assertTrue(status, status.matches("The manager says .* https://is\\.gd/k\\d+ #kicknews"));
 	}
 
 	@Test
