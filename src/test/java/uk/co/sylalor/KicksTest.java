@@ -15,12 +15,16 @@ public class KicksTest extends AppTest {
 		return ((TextView) activity.findViewById(R.id.kick_value)).getText().toString();
 	}
 
-	@Test
-	public void aMembersKicksUpdateTheCount() throws Exception {
+	private static void signInAsAMember() throws Exception {
 		NetUtils.getHttpPost(new LoginRegisterActivity().REGISTER_URL,
 				LoginRegisterTest.pairs("u", "kim", "p", "pw", "e", "kim@example.com"));
 		app().setUsername("kim");
 		app().setPassword("pw");
+	}
+
+	@Test
+	public void aMembersKicksUpdateTheCount() throws Exception {
+		signInAsAMember();
 		StoryWebViewActivity activity = WebScreensTest.story();
 		activity.findViewById(R.id.kick_up).performClick();
 		waitFor(() -> kicks(activity).equals("Kicks: 4"));
@@ -30,10 +34,7 @@ public class KicksTest extends AppTest {
 
 	@Test
 	public void aStoryUrlWithAParameterWithoutAValueStillKicks() throws Exception {
-		NetUtils.getHttpPost(new LoginRegisterActivity().REGISTER_URL,
-				LoginRegisterTest.pairs("u", "kim", "p", "pw", "e", "kim@example.com"));
-		app().setUsername("kim");
-		app().setPassword("pw");
+		signInAsAMember();
 		StoryWebViewActivity activity = start(StoryWebViewActivity.class,
 				new Intent().putExtra("url", WebScreensTest.STORY + "&mobile").putExtra("kicks", "3"));
 		activity.findViewById(R.id.kick_down).performClick();
