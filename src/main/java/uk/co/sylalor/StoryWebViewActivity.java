@@ -258,11 +258,11 @@ public class StoryWebViewActivity extends WebViewActivityBase {
 			case R.id.menu_submit_to_twitter:
 				
 				// check if user has permission to post to Twitter
-				SharedPreferences pref = getSharedPreferences(TwitterConsts.PREFERENCE_NAME, 0);
-				boolean isConnected = pref.getBoolean("connected", false);
+				SharedPreferences pref = getSharedPreferences(TwitterConsts.PREFERENCE_NAME, Context.MODE_PRIVATE);
+				boolean isConnected = pref.getBoolean(TwitterConsts.PREF_KEY_CONNECTED, false);
 				
 				if (isConnected) {
-					AccessToken accessToken = new AccessToken(pref.getString("oauth_token", ""), pref.getString("oauth_token_secret", ""));
+					AccessToken accessToken = new AccessToken(pref.getString(TwitterConsts.PREF_KEY_TOKEN, ""), pref.getString(TwitterConsts.PREF_KEY_SECRET, ""));
 					twitter.setOAuthAccessToken(accessToken);							
 					updateTwitterStatus();
 				} else {
@@ -513,13 +513,13 @@ public class StoryWebViewActivity extends WebViewActivityBase {
 		if (resultExtras != null && "twitter".equals(resultExtras.getString("service"))) {
 			if (resultCode == Activity.RESULT_OK) {
 				try {
-					String oauthVerifier = intent.getExtras().getString("oauth_verifier");
+					String oauthVerifier = intent.getExtras().getString(TwitterConsts.IEXTRA_OAUTH_VERIFIER);
 					AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, oauthVerifier);
-					SharedPreferences pref = getSharedPreferences(TwitterConsts.PREFERENCE_NAME, 0);
+					SharedPreferences pref = getSharedPreferences(TwitterConsts.PREFERENCE_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
-					editor.putString("oauth_token", accessToken.getToken());
-					editor.putString("oauth_token_secret", accessToken.getTokenSecret());
-					editor.putBoolean("connected", true);
+					editor.putString(TwitterConsts.PREF_KEY_TOKEN, accessToken.getToken());
+					editor.putString(TwitterConsts.PREF_KEY_SECRET, accessToken.getTokenSecret());
+					editor.putBoolean(TwitterConsts.PREF_KEY_CONNECTED, true);
 					editor.commit();		
 					
 					Toast.makeText(context, "authorized", Toast.LENGTH_SHORT).show();
@@ -570,10 +570,10 @@ public class StoryWebViewActivity extends WebViewActivityBase {
 	private void connectTwitter() {
 		twitter.setOAuthAccessToken(null);
 		try {
-			requestToken = twitter.getOAuthRequestToken("kicknews://twitter-oauth");
+			requestToken = twitter.getOAuthRequestToken(TwitterConsts.CALLBACK_URL);
 			Intent intent = new Intent(this, TwitterLoginActivity.class);
 			intent.putExtra("service", "twitter");
-			intent.putExtra("auth_url", requestToken.getAuthorizationURL());
+			intent.putExtra(TwitterConsts.IEXTRA_AUTH_URL, requestToken.getAuthorizationURL());
 			startActivityForResult(intent, 0);
 		} catch (TwitterException e) {
 			e.printStackTrace();
@@ -581,12 +581,12 @@ public class StoryWebViewActivity extends WebViewActivityBase {
 	}
 	
 	public void disconnectTwitter() {
-		SharedPreferences pref = getSharedPreferences(TwitterConsts.PREFERENCE_NAME, 0);
+		SharedPreferences pref = getSharedPreferences(TwitterConsts.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = pref.edit();
-		editor.remove("oauth_token");
-		editor.remove("oauth_token_secret");
-		editor.remove("connected");
+		editor.remove(TwitterConsts.PREF_KEY_TOKEN);
+		editor.remove(TwitterConsts.PREF_KEY_SECRET);
+		editor.remove(TwitterConsts.PREF_KEY_CONNECTED);
 		editor.commit();
 	}	
 }
