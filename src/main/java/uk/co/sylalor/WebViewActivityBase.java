@@ -51,8 +51,7 @@ public class WebViewActivityBase extends Activity {
 		webSettings.setLayoutAlgorithm(LayoutAlgorithm.NORMAL);
 		this.webView.setWebViewClient(new MyWebViewClient());
 		this.webView.setWebChromeClient(new MyWebChromeClient());
-		// 0 is SCROLLBARS_INSIDE_OVERLAY.
-		this.webView.setScrollBarStyle(0);
+		this.webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		// The initial scale is a percentage, so pages open at 70%.
 		this.webView.setInitialScale(70);
 		this.webView.loadUrl(url);
