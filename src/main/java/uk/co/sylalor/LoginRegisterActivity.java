@@ -57,11 +57,7 @@ public class LoginRegisterActivity extends Activity {
 
 		setTitle("");
 		
-		final KickNewsApplication app = (KickNewsApplication) getApplicationContext();
 		app.getGATracker().trackPageView("select-club");
-		
-        new ArrayList<String>();
-        ((KickNewsApplication) getApplication()).getFootballClubs();
 
 		setContentView(R.layout.login_register);
 
