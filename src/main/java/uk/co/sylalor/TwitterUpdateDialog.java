@@ -3,7 +3,6 @@ package uk.co.sylalor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -25,8 +24,6 @@ import twitter4j.TwitterException;
  */
 public class TwitterUpdateDialog extends Dialog {
 	
-  static final float[] DIMENSIONS_DIFF_LANDSCAPE = {10, 20};
-  static final float[] DIMENSIONS_DIFF_PORTRAIT = {10, 20};
   private String title;
   private String url;	
   private Context context;
@@ -86,16 +83,6 @@ public class TwitterUpdateDialog extends Dialog {
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { dismiss(); }
         });
-        getWindow().getWindowManager().getDefaultDisplay();
-        float[] dimensions;
-        
-        float scale = getContext().getResources().getDisplayMetrics().density;
-        if (getContext().getResources().getConfiguration().orientation ==
-            Configuration.ORIENTATION_LANDSCAPE) {
-          dimensions = DIMENSIONS_DIFF_LANDSCAPE;
-        } else {
-          dimensions = DIMENSIONS_DIFF_PORTRAIT;
-        }      
     }
 	
 	private void shortenUrl() {
